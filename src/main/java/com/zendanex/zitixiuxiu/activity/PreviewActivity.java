@@ -250,6 +250,11 @@ public class PreviewActivity extends Activity implements TextWatcher,
 				pop.update();
 				pop.showAsDropDown(title);
 				break;
+			case 1:
+				setResult(RESULT_OK, new Intent().setData(Uri.fromFile(new File(
+						ConstantValue.PICTURE_CACHE_FOLDER + "forward.png"))));
+				finish();
+				break;
 			case 2:
 				IWXAPI wxApi = WXRegistUtils.getWXApi(this);
 				String backgroundPng = ConstantValue.PICTURE_CACHE_FOLDER
@@ -702,7 +707,7 @@ public class PreviewActivity extends Activity implements TextWatcher,
 				+ MD5Generate.getMD5Pass(content) + ".zip";
 		String url = null;
 		try {
-			url = "http://push.fontserver.example:8087/FontServer/single?enName=" + currentFontName
+			url = ConstantValue.GET_FONTS_URL + "?enName=" + currentFontName
 					+ "&content=" + URLEncoder.encode(content, "utf-8");
 		} catch (UnsupportedEncodingException e) {
 			e.printStackTrace();

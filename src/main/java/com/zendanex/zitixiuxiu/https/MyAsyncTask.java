@@ -44,6 +44,7 @@ public class MyAsyncTask extends AsyncTask<String, String, String> {
 
 			if (!file.exists())
 				file.createNewFile();
+			zipFile = FileUtils.replaceFileSuffix(file, "zip");
 
 			HttpParams httpParameters = new BasicHttpParams();
 			HttpConnectionParams.setConnectionTimeout(httpParameters, 10000);
@@ -64,7 +65,6 @@ public class MyAsyncTask extends AsyncTask<String, String, String> {
 				if (entity != null) {
 
 					byte[] data = new byte[8192];
-					zipFile = FileUtils.replaceFileSuffix(file, "zip");
 
 					FileOutputStream fos = new FileOutputStream(zipFile);
 					is = entity.getContent();
