@@ -15,6 +15,7 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
+import android.widget.PopupWindow;
 
 import com.zendanex.zitixiuxiu.activity.PreviewActivity;
 
@@ -77,6 +78,22 @@ public final class TestDevice {
 			editText.getText().append(letter);
 		}
 		idle();
+	}
+
+	/** Types a text and presses send. */
+	public static PreviewActivity send(PreviewActivity activity) {
+		type(activity.findViewById(R.id.et_preview), "ab");
+		activity.findViewById(R.id.btn_share).performClick();
+		return activity;
+	}
+
+	public static PopupWindow popup() {
+		return shadowOf(app()).getLatestPopupWindow();
+	}
+
+	/** Presses a button of the share popup. */
+	public static void press(int button) {
+		popup().getContentView().findViewById(button).performClick();
 	}
 
 	/** A finger's tap on the child at this position of a list. */

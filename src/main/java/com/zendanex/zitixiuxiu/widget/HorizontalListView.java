@@ -24,11 +24,6 @@ public class HorizontalListView extends AdapterView<ListAdapter> {
 		public void onChanged() {
 			requestLayout();
 		}
-
-		@Override
-		public void onInvalidated() {
-			requestLayout();
-		}
 	};
 
 	public HorizontalListView(Context context, AttributeSet attrs) {

@@ -2,8 +2,10 @@ package com.zendanex.zitixiuxiu.activity;
 
 import static com.zendanex.zitixiuxiu.TestDevice.app;
 import static com.zendanex.zitixiuxiu.TestDevice.install;
+import static com.zendanex.zitixiuxiu.TestDevice.popup;
+import static com.zendanex.zitixiuxiu.TestDevice.press;
+import static com.zendanex.zitixiuxiu.TestDevice.send;
 import static com.zendanex.zitixiuxiu.TestDevice.start;
-import static com.zendanex.zitixiuxiu.TestDevice.type;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -19,7 +21,6 @@ import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Color;
 import android.net.Uri;
-import android.widget.PopupWindow;
 
 import com.zendanex.zitixiuxiu.ConstantValue;
 import com.zendanex.zitixiuxiu.R;
@@ -44,21 +45,6 @@ public class ShareTest {
 	@Before
 	public void setUp() throws Exception {
 		TestDevice.mountSdCard();
-	}
-
-	/** Types a text and presses send. */
-	private static PreviewActivity send(PreviewActivity activity) {
-		type(activity.findViewById(R.id.et_preview), "ab");
-		activity.findViewById(R.id.btn_share).performClick();
-		return activity;
-	}
-
-	private static PopupWindow popup() {
-		return shadowOf(app()).getLatestPopupWindow();
-	}
-
-	private static void press(int button) {
-		popup().getContentView().findViewById(button).performClick();
 	}
 
 	private static int distance(int colour, int other) {

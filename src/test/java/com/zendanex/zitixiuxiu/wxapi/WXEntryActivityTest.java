@@ -2,8 +2,10 @@ package com.zendanex.zitixiuxiu.wxapi;
 
 import static com.zendanex.zitixiuxiu.TestDevice.app;
 import static com.zendanex.zitixiuxiu.TestDevice.install;
+import static com.zendanex.zitixiuxiu.TestDevice.popup;
+import static com.zendanex.zitixiuxiu.TestDevice.press;
+import static com.zendanex.zitixiuxiu.TestDevice.send;
 import static com.zendanex.zitixiuxiu.TestDevice.start;
-import static com.zendanex.zitixiuxiu.TestDevice.type;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
@@ -13,7 +15,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Bundle;
-import android.widget.PopupWindow;
 
 import com.tencent.mm.sdk.openapi.BaseResp;
 import com.tencent.mm.sdk.openapi.GetMessageFromWX;
@@ -40,12 +41,10 @@ public class WXEntryActivityTest {
 
 	private static final String FORWARD = ConstantValue.PICTURE_CACHE_FOLDER + "forward.png";
 
-	/** Starts the app, types, sends and presses a button of the share popup. */
+	/** Starts the app, sends and presses a button of the share popup. */
 	private static PreviewActivity share(int button) throws Exception {
-		PreviewActivity activity = start();
-		type(activity.findViewById(R.id.et_preview), "ab");
-		activity.findViewById(R.id.btn_share).performClick();
-		shadowOf(app()).getLatestPopupWindow().getContentView().findViewById(button).performClick();
+		PreviewActivity activity = send(start());
+		press(button);
 		return activity;
 	}
 
@@ -74,7 +73,7 @@ public class WXEntryActivityTest {
 		SendMessageToWX.Req req = new SendMessageToWX.Req(toWeChat(activity).getExtras());
 		assertEquals(SendMessageToWX.Req.WXSceneSession, req.scene);
 		assertEquals(FORWARD, ((WXEmojiObject) req.message.mediaObject).emojiPath);
-		assertFalse(shadowOf(app()).getLatestPopupWindow().isShowing());
+		assertFalse(popup().isShowing());
 	}
 
 	@Test
@@ -101,8 +100,7 @@ public class WXEntryActivityTest {
 		WXEntryActivity activity = start(WXEntryActivity.class, fromWeChat(message)).get();
 		assertEquals(MyApplication.REQUEST_FROM_WX_MODE, MyApplication.getInstance().getMODE());
 
-		type(activity.findViewById(R.id.et_preview), "ab");
-		activity.findViewById(R.id.btn_share).performClick();
+		send(activity);
 		GetMessageFromWX.Resp resp = new GetMessageFromWX.Resp(toWeChat(activity).getExtras());
 		assertEquals("wx-transaction", resp.transaction);
 		assertEquals(FORWARD, ((WXEmojiObject) resp.message.mediaObject).emojiPath);
