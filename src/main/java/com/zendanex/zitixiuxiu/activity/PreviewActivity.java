@@ -184,15 +184,14 @@ public class PreviewActivity extends Activity implements TextWatcher,
 		currentFont = mPreference.getInt("fontposition", 0);
 		isShowColor = mPreference.getBoolean("isShowColor", true);
 
-		// 设置编辑背景
-		preview_relativelayout.setBackgroundColor(ConstantValue.edit_bg[currentBg]);
-
 		if (currentBg > ConstantValue.edit_bg.length - 1) {
 			currentBg = 0;
 		}
-		if (currentFont > ConstantValue.font_color.length - 1) {
+		if (currentFont > ConstantValue.font_name.length - 1) {
 			currentFont = 0;
 		}
+		// 设置编辑背景
+		preview_relativelayout.setBackgroundColor(ConstantValue.edit_bg[currentBg]);
 
 		if (isShowColor) {
 			font_color_switch_button
@@ -237,6 +236,8 @@ public class PreviewActivity extends Activity implements TextWatcher,
 				Toast.makeText(instance,
 						com.zendanex.zitixiuxiu.R.string.content_toobig, 0)
 						.show();
+				et_preview.setCursorVisible(true);
+				return;
 			}
 			et_preview.setCursorVisible(true);
 			currentMode = MyApplication.getInstance().getMODE();
@@ -420,7 +421,7 @@ public class PreviewActivity extends Activity implements TextWatcher,
 
 		case R.id.ib_send_wechat:
 			IWXAPI wxApi = WXRegistUtils.getWXApi(this);
-			if (!wxApi.isWXAppInstalled() && !wxApi.isWXAppSupportAPI()) {
+			if (!wxApi.isWXAppInstalled() || !wxApi.isWXAppSupportAPI()) {
 				Toast.makeText(this,
 						resources.getString(R.string.no_wx_installed),
 						Toast.LENGTH_LONG).show();
@@ -432,7 +433,7 @@ public class PreviewActivity extends Activity implements TextWatcher,
 			break;
 		case R.id.ib_send_timeline:
 			IWXAPI wxapi = WXRegistUtils.getWXApi(this);
-			if (!wxapi.isWXAppInstalled() && !wxapi.isWXAppSupportAPI()) {
+			if (!wxapi.isWXAppInstalled() || !wxapi.isWXAppSupportAPI()) {
 				Toast.makeText(this, resources.getString(R.string.no_app_installed), Toast.LENGTH_LONG)
 						.show();
 			} else {
@@ -645,8 +646,9 @@ public class PreviewActivity extends Activity implements TextWatcher,
 				Cursor cursor = resolver.query(uri, null, null, null, null);
 				if (cursor != null) {
 					cursor.moveToFirst();
-					String filePath = cursor.getString(cursor
-							.getColumnIndex("_data"));
+					int column = cursor.getColumnIndex("_data");
+					String filePath = column == -1 ? null : cursor.getString(column);
+					cursor.close();
 					setViewParam(filePath);
 				}
 			}
@@ -664,6 +666,12 @@ public class PreviewActivity extends Activity implements TextWatcher,
 			public void run() {
 				Bitmap bitmap = BitmapUtil.getCompressBitmap(path, 640.0f,
 						500.0f);
+				if (bitmap == null) {
+					if (edit_top_imageview.getDrawable() == null) {
+						edit_top_imageview.setVisibility(View.GONE);
+					}
+					return;
+				}
 				int imgWidth = bitmap.getWidth();
 				int imgHeight = bitmap.getHeight();
 				int showWidth = (screenWidth - 100);

@@ -37,6 +37,7 @@ public class MyAsyncTask extends AsyncTask<String, String, String> {
 		HttpClient client = null;
 		HttpGet get = null;
 		InputStream is = null;
+		FileOutputStream fos = null;
 
 		try {
 
@@ -66,7 +67,7 @@ public class MyAsyncTask extends AsyncTask<String, String, String> {
 
 					byte[] data = new byte[8192];
 
-					FileOutputStream fos = new FileOutputStream(zipFile);
+					fos = new FileOutputStream(zipFile);
 					is = entity.getContent();
 
 					while (true) {
@@ -98,6 +99,13 @@ public class MyAsyncTask extends AsyncTask<String, String, String> {
 			e.printStackTrace();
 
 		} finally {
+
+			if (fos != null) {
+				try {
+					fos.close();
+				} catch (IOException e) {
+				}
+			}
 
 			if (zipFile != null && zipFile.exists()) {
 

@@ -127,7 +127,7 @@ public class DialogUtil {
 		// 从相册里面取照片
 		Intent picture = new Intent(Intent.ACTION_PICK);
 		picture.setDataAndType(
-				MediaStore.Images.Media.INTERNAL_CONTENT_URI,
+				MediaStore.Images.Media.EXTERNAL_CONTENT_URI,
 				"image/*");
 		context.startActivityForResult(picture, 101);// 采用ForResult打开
 

@@ -94,6 +94,7 @@ public class UmengUtils {
 			String xuanziName, String content) {
 		HashMap<String, String> map = new HashMap<>();
 		map.put("字体名称", fontName);
+		map.put("炫字效果", xuanziName);
 		map.put("文字内容", content);
 
 		MobclickAgent.onEvent(context, EVENT_SHARE_CONTENT, map);

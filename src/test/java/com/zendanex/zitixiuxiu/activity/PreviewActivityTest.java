@@ -103,6 +103,16 @@ public class PreviewActivityTest {
 	}
 
 	@Test
+	public void savedPositionsPastTheListsStartAtTheFirst() throws Exception {
+		app().getSharedPreferences("localfrence", Context.MODE_PRIVATE).edit()
+				.putInt("bgpositon", ConstantValue.edit_bg.length)
+				.putInt("fontposition", ConstantValue.font_name.length).commit();
+		PreviewActivity activity = start();
+		assertEquals(ConstantValue.edit_bg[0], background(activity));
+		type(activity.findViewById(R.id.et_preview), "a");
+	}
+
+	@Test
 	public void startOfflineSaysSo() throws Exception {
 		TestDevice.offline();
 		start();
@@ -175,18 +185,20 @@ public class PreviewActivityTest {
 		assertTrue(preferences.getBoolean("isShowColor", false));
 	}
 
-	/** The gallery's provider: it answers the _data column with a picture's path. */
+	/** The gallery's provider: it answers the given column with a picture's path. */
 	public static class Gallery extends ContentProvider {
+		private final String column;
 		private final String path;
 
-		Gallery(String path) {
+		Gallery(String column, String path) {
+			this.column = column;
 			this.path = path;
 		}
 
 		@Override
 		public Cursor query(Uri uri, String[] projection, String selection, String[] selectionArgs,
 				String sortOrder) {
-			MatrixCursor cursor = new MatrixCursor(new String[] { "_id", "_data" });
+			MatrixCursor cursor = new MatrixCursor(new String[] { "_id", column });
 			cursor.addRow(new Object[] { 1, path });
 			return cursor;
 		}
@@ -236,9 +248,12 @@ public class PreviewActivityTest {
 	@GraphicsMode(GraphicsMode.Mode.NATIVE)
 	public void cameraAndLocalFileShowThePictureScaled() throws Exception {
 		TestDevice.mountSdCard();
-		picture("camera.jpg", 1280, 960);
 		PreviewActivity activity = start();
 		ImageView picture = activity.findViewById(R.id.edit_top_imageview);
+		shadowOf(activity).callOnActivityResult(ConstantValue.RESULT_PICTURE_BY_CAMERA, Activity.RESULT_OK, null);
+		idle();
+		assertEquals(View.GONE, picture.getVisibility());
+		picture("camera.jpg", 1280, 960);
 
 		activity.findViewById(R.id.buttom_image_button).performClick();
 		pressDialog(R.id.dialog_buttom1);
@@ -250,16 +265,20 @@ public class PreviewActivityTest {
 		assertEquals(View.VISIBLE, picture.getVisibility());
 		assertEquals(640, ((BitmapDrawable) picture.getDrawable()).getBitmap().getWidth());
 
-		ShadowContentResolver.registerProviderInternal("gallery",
-				new Gallery(picture("local.jpg", 300, 200).getPath()));
-		picture.performClick();
-		pressDialog(R.id.dialog_buttom2);
-		IntentForResult album = shadowOf(activity).getNextStartedActivityForResult();
-		assertEquals(ConstantValue.RESULT_PICTURE_BY_ALBUM, album.requestCode);
-		shadowOf(activity).receiveResult(album.intent, Activity.RESULT_OK,
-				new Intent().setData(Uri.parse("content://gallery/images/1")));
-		idle();
-		assertEquals(300, ((BitmapDrawable) picture.getDrawable()).getBitmap().getWidth());
+		String local = picture("local.jpg", 300, 200).getPath();
+		ShadowContentResolver.registerProviderInternal("gallery", new Gallery("_data", local));
+		ShadowContentResolver.registerProviderInternal("other", new Gallery("title", local));
+		for (String provider : new String[] { "gallery", "other" }) {
+			picture.performClick();
+			pressDialog(R.id.dialog_buttom2);
+			IntentForResult album = shadowOf(activity).getNextStartedActivityForResult();
+			assertEquals(ConstantValue.RESULT_PICTURE_BY_ALBUM, album.requestCode);
+			assertEquals(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, album.intent.getData());
+			shadowOf(activity).receiveResult(album.intent, Activity.RESULT_OK,
+					new Intent().setData(Uri.parse("content://" + provider + "/images/1")));
+			idle();
+			assertEquals(300, ((BitmapDrawable) picture.getDrawable()).getBitmap().getWidth());
+		}
 	}
 
 	@Test
