@@ -212,7 +212,7 @@ public class PreviewActivity extends Activity implements TextWatcher,
 			hint_textview.setVisibility(View.GONE);
 		}
 		if (!NetWorkHelper.isNetworkAvailable(instance)) {
-			Toast.makeText(instance, com.zendanex.zitixiuxiu.R.string.no_net, 0)
+			Toast.makeText(instance, R.string.no_net, Toast.LENGTH_SHORT)
 					.show();
 		}
 
@@ -226,15 +226,15 @@ public class PreviewActivity extends Activity implements TextWatcher,
 			try {
 				((InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE))
 						.hideSoftInputFromWindow(getCurrentFocus()
-								.getWindowToken(), 2);
-			} catch (Exception localException1) {
+								.getWindowToken(), InputMethodManager.HIDE_NOT_ALWAYS);
+			} catch (Exception e) {
 			}
 			et_preview.setCursorVisible(false);
 			try {
 				creatBitamp2();
 			} catch (OutOfMemoryError memoryError) {
 				Toast.makeText(instance,
-						com.zendanex.zitixiuxiu.R.string.content_toobig, 0)
+						R.string.content_toobig, Toast.LENGTH_SHORT)
 						.show();
 				et_preview.setCursorVisible(true);
 				return;
@@ -268,7 +268,7 @@ public class PreviewActivity extends Activity implements TextWatcher,
 			}
 
 		} else {
-			Toast.makeText(instance, com.zendanex.zitixiuxiu.R.string.no_net, 0)
+			Toast.makeText(instance, R.string.no_net, Toast.LENGTH_SHORT)
 					.show();
 		}
 
@@ -611,8 +611,8 @@ public class PreviewActivity extends Activity implements TextWatcher,
 					.putInt("fontposition", position).commit();
 			buttomAdapter.setSelect(position);
 			if (!NetWorkHelper.isNetworkAvailable(instance)) {
-				Toast.makeText(instance, com.zendanex.zitixiuxiu.R.string.no_net,
-						0).show();
+				Toast.makeText(instance, R.string.no_net,
+						Toast.LENGTH_SHORT).show();
 			} else {
 				// 进行字体的改变
 				chageFont();
