@@ -243,7 +243,7 @@ public class PreviewActivity extends Activity implements TextWatcher,
 			currentMode = MyApplication.getInstance().getMODE();
 
 			switch (currentMode) {
-			case 0:
+			case MyApplication.SEND_OUT_MODE:
 				dismissPopupWindow();
 				pop = new PopupWindow(contentView, ViewGroup.LayoutParams.MATCH_PARENT,
 						ViewGroup.LayoutParams.WRAP_CONTENT, true);
@@ -251,18 +251,18 @@ public class PreviewActivity extends Activity implements TextWatcher,
 				pop.update();
 				pop.showAsDropDown(title);
 				break;
-			case 1:
+			case MyApplication.RETURN_IMAGE_MODE:
 				setResult(RESULT_OK, new Intent().setData(Uri.fromFile(new File(
-						ConstantValue.PICTURE_CACHE_FOLDER + "forward.png"))));
+						ConstantValue.PICTURE_CACHE_FOLDER + ConstantValue.PNG_NAME))));
 				finish();
 				break;
-			case 2:
+			case MyApplication.REQUEST_FROM_WX_MODE:
 				IWXAPI wxApi = WXRegistUtils.getWXApi(this);
 				String backgroundPng = ConstantValue.PICTURE_CACHE_FOLDER
-						+ "forward.png";
+						+ ConstantValue.PNG_NAME;
 				WXRegistUtils.sendRespToWxWithEmo(wxApi, backgroundPng,
 						getIntent().getExtras());
-				UmengUtils.shareToWxWithMethod(this, 1);
+				UmengUtils.shareToWxWithMethod(this, UmengUtils.METHOD_FROM_APP);
 				finish();
 				break;
 			}
@@ -427,7 +427,7 @@ public class PreviewActivity extends Activity implements TextWatcher,
 						Toast.LENGTH_LONG).show();
 			} else {
 				WXRegistUtils.sendToWxWithEmo(wxApi);
-				UmengUtils.shareToWxWithMethod(this, 1);
+				UmengUtils.shareToWxWithMethod(this, UmengUtils.METHOD_FROM_APP);
 				dismissPopupWindow();
 			}
 			break;
@@ -469,7 +469,7 @@ public class PreviewActivity extends Activity implements TextWatcher,
 						file.createNewFile();
 					}
 					String backgroundPng = ConstantValue.PICTURE_CACHE_FOLDER
-							+ "forward.png";
+							+ ConstantValue.PNG_NAME;
 					FileUtils.copyFile(backgroundPng, tempPath, true);
 					Uri uri = null;
 					if (file.exists()) {
@@ -497,7 +497,7 @@ public class PreviewActivity extends Activity implements TextWatcher,
 			try {
 				Intent intent = new Intent(Intent.ACTION_SEND);
 				File file = new File(ConstantValue.PICTURE_CACHE_FOLDER
-						+ "forward.png");
+						+ ConstantValue.PNG_NAME);
 				Uri uri = null;
 				if (file.exists()) {
 					uri = Uri.fromFile(file);
@@ -516,7 +516,7 @@ public class PreviewActivity extends Activity implements TextWatcher,
 			try {
 				Intent intent = new Intent(Intent.ACTION_SEND);
 				File file = new File(ConstantValue.PICTURE_CACHE_FOLDER
-						+ "forward.png");
+						+ ConstantValue.PNG_NAME);
 				Uri uri = null;
 				if (file.exists()) {
 					uri = Uri.fromFile(file);
@@ -639,7 +639,7 @@ public class PreviewActivity extends Activity implements TextWatcher,
 		if (resultCode != RESULT_OK) {
 			return;
 		}
-		if (requestCode == 101) {
+		if (requestCode == ConstantValue.RESULT_PICTURE_BY_ALBUM) {
 			if (data != null) {
 				Uri uri = data.getData();
 				ContentResolver resolver = this.getContentResolver();
@@ -652,7 +652,7 @@ public class PreviewActivity extends Activity implements TextWatcher,
 					setViewParam(filePath);
 				}
 			}
-		} else if (requestCode == 100) {
+		} else if (requestCode == ConstantValue.RESULT_PICTURE_BY_CAMERA) {
 			String filePath = Environment.getExternalStorageDirectory()
 					+ "/camera.jpg";
 			setViewParam(filePath);
@@ -716,7 +716,7 @@ public class PreviewActivity extends Activity implements TextWatcher,
 		String url = null;
 		try {
 			url = ConstantValue.GET_FONTS_URL + "?enName=" + currentFontName
-					+ "&content=" + URLEncoder.encode(content, "utf-8");
+					+ "&content=" + URLEncoder.encode(content, ConstantValue.CHARSET);
 		} catch (UnsupportedEncodingException e) {
 			e.printStackTrace();
 		}
@@ -781,7 +781,7 @@ public class PreviewActivity extends Activity implements TextWatcher,
 				file.mkdirs();
 			}
 			outStream = new FileOutputStream(new File(
-					ConstantValue.PICTURE_CACHE_FOLDER + "forward.png"));
+					ConstantValue.PICTURE_CACHE_FOLDER + ConstantValue.PNG_NAME));
 
 			newBitmap.compress(Bitmap.CompressFormat.JPEG, 100, outStream);
 			outStream.close();

@@ -12,6 +12,7 @@ import android.view.WindowManager;
 import android.widget.Button;
 import android.widget.Toast;
 
+import com.zendanex.zitixiuxiu.ConstantValue;
 import com.zendanex.zitixiuxiu.R;
 
 import java.io.File;
@@ -114,7 +115,7 @@ public class DialogUtil {
 		Uri uri = Uri.fromFile(tempFile);
 		camera.putExtra(MediaStore.EXTRA_OUTPUT, uri);
 		try {
-			context.startActivityForResult(camera, 100);// 采用ForResult打开
+			context.startActivityForResult(camera, ConstantValue.RESULT_PICTURE_BY_CAMERA);// 采用ForResult打开
 		} catch (Exception e) {
 			Toast.makeText(context, R.string.no_camera, Toast.LENGTH_SHORT)
 					.show();
@@ -129,7 +130,7 @@ public class DialogUtil {
 		picture.setDataAndType(
 				MediaStore.Images.Media.EXTERNAL_CONTENT_URI,
 				"image/*");
-		context.startActivityForResult(picture, 101);// 采用ForResult打开
+		context.startActivityForResult(picture, ConstantValue.RESULT_PICTURE_BY_ALBUM);// 采用ForResult打开
 
 	}
 }

@@ -28,8 +28,8 @@ public class WXEntryActivity extends PreviewActivity implements IWXAPIEventHandl
 
 	@Override
 	public void onReq(BaseReq req) {
-		// Any incoming request switches the application into mode 2.
-		MyApplication.getInstance().setMODE(2);
+		// Any incoming request switches the application into REQUEST_FROM_WX_MODE.
+		MyApplication.getInstance().setMODE(MyApplication.REQUEST_FROM_WX_MODE);
 	}
 
 	@Override
