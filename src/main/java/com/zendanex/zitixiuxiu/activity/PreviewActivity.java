@@ -231,7 +231,7 @@ public class PreviewActivity extends Activity implements TextWatcher,
 			}
 			et_preview.setCursorVisible(false);
 			try {
-				creatBitamp2();
+				createForwardBitmap();
 			} catch (OutOfMemoryError memoryError) {
 				Toast.makeText(instance,
 						R.string.content_toobig, Toast.LENGTH_SHORT)
@@ -554,7 +554,7 @@ public class PreviewActivity extends Activity implements TextWatcher,
 			btn_share.setTextColor(resources.getColor(R.color.title_text_color));
 		}
 		if (count != 0 && !isColorSwitch) {
-			chageFont();
+			changeFont();
 		}
 	}
 
@@ -615,7 +615,7 @@ public class PreviewActivity extends Activity implements TextWatcher,
 						Toast.LENGTH_SHORT).show();
 			} else {
 				// 进行字体的改变
-				chageFont();
+				changeFont();
 			}
 		}
 	};
@@ -675,9 +675,9 @@ public class PreviewActivity extends Activity implements TextWatcher,
 				int imgWidth = bitmap.getWidth();
 				int imgHeight = bitmap.getHeight();
 				int showWidth = (screenWidth - 100);
-				int showHight = (int) ((imgHeight / (float) imgWidth) * showWidth);
+				int showHeight = (int) ((imgHeight / (float) imgWidth) * showWidth);
 				LinearLayout.LayoutParams lp = new LinearLayout.LayoutParams(
-						showWidth, showHight);
+						showWidth, showHeight);
 				lp.gravity = Gravity.CENTER;
 				lp.topMargin = 5;
 				lp.bottomMargin = 5;
@@ -697,7 +697,7 @@ public class PreviewActivity extends Activity implements TextWatcher,
 	}
 
 	// 进行网络请求
-	private void chageFont() {
+	private void changeFont() {
 		File f = new File(ConstantValue.CACHE_FOLDER);
 		if (!f.exists()) {
 			try {
@@ -727,7 +727,7 @@ public class PreviewActivity extends Activity implements TextWatcher,
 	}
 
 	// 创建存有编辑框和Imageview的bitmap
-	private void creatBitamp2() {
+	private void createForwardBitmap() {
 		Bitmap editBitmap = null;
 		if (et_preview.getLineCount() == 1) {
 			// 表示编辑框的宽就是根据内容自适应设置
@@ -737,24 +737,24 @@ public class PreviewActivity extends Activity implements TextWatcher,
 			editBitmap = getDrawingCache(et_preview, (screenWidth - 40));
 		}
 		int editBitmapHeight = editBitmap.getHeight();
-		int editBitmapWight = editBitmap.getWidth();
-		int newImageHight = editBitmapHeight;
+		int editBitmapWidth = editBitmap.getWidth();
+		int newImageHeight = editBitmapHeight;
 
 		Bitmap topBitmap = null;
 		int topImageHeight = 0;
 		if (edit_top_imageview.getVisibility() == View.VISIBLE) {
 			topBitmap = getDrawingCache(edit_top_imageview, (screenWidth - 40));
 			topImageHeight = topBitmap.getHeight();
-			newImageHight = topImageHeight + editBitmapHeight + 40;
+			newImageHeight = topImageHeight + editBitmapHeight + 40;
 		}
 		boolean isFull = (et_preview.getLineCount() == 1 && edit_top_imageview
 				.getVisibility() == View.GONE);
 		Bitmap newBitmap = null;
 		if (isFull) {
-			newBitmap = Bitmap.createBitmap(editBitmapWight, newImageHight,
+			newBitmap = Bitmap.createBitmap(editBitmapWidth, newImageHeight,
 					Bitmap.Config.ARGB_8888);
 		} else {
-			newBitmap = Bitmap.createBitmap(screenWidth, newImageHight,
+			newBitmap = Bitmap.createBitmap(screenWidth, newImageHeight,
 					Bitmap.Config.ARGB_8888);
 		}
 
@@ -767,7 +767,7 @@ public class PreviewActivity extends Activity implements TextWatcher,
 		if (isFull) {
 			canvas.drawBitmap(editBitmap, 0, topImageHeight, null);
 		} else {
-			canvas.drawBitmap(editBitmap, (screenWidth - editBitmapWight) / 2,
+			canvas.drawBitmap(editBitmap, (screenWidth - editBitmapWidth) / 2,
 					topImageHeight, null);
 		}
 		canvas.save(Canvas.ALL_SAVE_FLAG);

@@ -13,7 +13,7 @@ public class ButtomAdapter extends BaseAdapter {
 
 	private int[] sourceId;
 	private int type;
-	private int number = 0;
+	private int selectPosition = 0;
 	private Context context;
 
 	public ButtomAdapter(Context context) {
@@ -26,8 +26,8 @@ public class ButtomAdapter extends BaseAdapter {
 		notifyDataSetChanged();
 	}
 
-	public void setSelect(int i) {
-		number = i;
+	public void setSelect(int position) {
+		selectPosition = position;
 		notifyDataSetChanged();
 	}
 	
@@ -64,7 +64,7 @@ public class ButtomAdapter extends BaseAdapter {
 			holder = (ViewHolder) convertView.getTag();
 		}
 
-		if (position == number) {
+		if (position == selectPosition) {
 
 			holder.selectImagview.setVisibility(View.VISIBLE);
 			convertView

@@ -37,7 +37,7 @@ public class DialogUtil {
 		dialog = new Dialog(context, R.style.DialogTheme);
 	}
 
-	public void showDialog(int type1, int type2, int type) {
+	public void showDialog(int buttom1TextId, int buttom2TextId, int type) {
 
 		dialogType = type;
 
@@ -46,8 +46,8 @@ public class DialogUtil {
 		Button buttom2 = (Button) view.findViewById(R.id.dialog_buttom2);
 		Button buttom3 = (Button) view.findViewById(R.id.dialog_buttom3);
 
-		buttom1.setText(type1);
-		buttom2.setText(type2);
+		buttom1.setText(buttom1TextId);
+		buttom2.setText(buttom2TextId);
 
 		buttom1.setOnClickListener(onClickListener);
 		buttom2.setOnClickListener(onClickListener);

@@ -20,8 +20,8 @@ import com.zendanex.zitixiuxiu.utils.WXRegistUtils;
 public class WXEntryActivity extends PreviewActivity implements IWXAPIEventHandler {
 
 	@Override
-	public void onCreate(Bundle arg0) {
-		super.onCreate(arg0);
+	public void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
 		IWXAPI wxapi = WXRegistUtils.getWXApi(this);
 		wxapi.handleIntent(getIntent(), this);
 	}
