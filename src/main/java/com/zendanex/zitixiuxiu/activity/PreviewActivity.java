@@ -236,10 +236,10 @@ public class PreviewActivity extends Activity implements TextWatcher,
 				Toast.makeText(instance,
 						R.string.content_toobig, Toast.LENGTH_SHORT)
 						.show();
-				et_preview.setCursorVisible(true);
 				return;
+			} finally {
+				et_preview.setCursorVisible(true);
 			}
-			et_preview.setCursorVisible(true);
 			currentMode = MyApplication.getInstance().getMODE();
 
 			switch (currentMode) {
